@@ -31,7 +31,7 @@ public class DifiSearcher {
   }
 
   private static boolean isUnsafe(char ch) {
-    if (ch > 128 || ch < 0)
+    if (ch > 127 || ch < 0)
       return true;
     return " %$&+,/:;=?@<>#%".indexOf(ch) >= 0;
   }
