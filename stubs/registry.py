@@ -8,7 +8,7 @@ entries = json.load(open('stubs/enhetsregisteret.json', encoding='utf-8'))
 
 class Handler(BaseHTTPRequestHandler):
   def do_GET(self):
-    q = {k: v.strip('"') for k, v in parse_qsl(urlsplit(self.path).query, encoding='latin-1')}
+    q = {k: v.strip('"') for k, v in parse_qsl(urlsplit(self.path).query)}
     if 'query' in q:
       page = int(q.get('page', 1))
       hits = [e for e in entries if any(q['query'].lower() in v.lower() for v in e.values())]

@@ -55,7 +55,7 @@ public class RegistryTest {
 
   @org.junit.Test
   public void encodesReservedAndNonAsciiCharacters() {
-    assertEquals("ab%20%2F%F8%80", DifiSearcher.encodeQueryString("ab /ø\u0080"));
+    assertEquals("ab%20%2F%C3%B8%C2%80%E2%82%AC", DifiSearcher.encodeQueryString("ab /ø\u0080€"));
   }
 
   @org.junit.Test(expected = IOException.class)

@@ -6,16 +6,18 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 public class DifiSearcher {
 
   // Percent-encodes reserved characters and anything outside the ASCII range.
   public static String encodeQueryString(final String fileText) {
     StringBuilder resultStr = new StringBuilder();
-    for (char ch : fileText.toCharArray()) {
+    for (byte b : fileText.getBytes(StandardCharsets.UTF_8)) {
+      char ch = (char) (b & 0xFF);
       if (isUnsafe(ch)) {
         resultStr.append('%');
-        // Writes two uppercase hex digits of the code, e.g. space 32 gives %20.
+        // Writes two uppercase hex digits of each UTF-8 byte, e.g. space 32 gives %20.
         resultStr.append(toHex(ch / 16));
         resultStr.append(toHex(ch % 16));
       } else {
@@ -46,7 +48,7 @@ public class DifiSearcher {
       InputStreamReader inputStreamReader = new InputStreamReader(openConnection.getInputStream(), "UTF-8");
       Gson gson = new Gson();
       // The response body is read as UTF-8 JSON and mapped onto clazz.
-      return gson.fromJson(inputStreamReader, clazz);
+      try (inputStreamReader) { return gson.fromJson(inputStreamReader, clazz); }
     } catch (Exception e) {
       System.err.println("Search Value: " + lookupValue);
       System.err.println("Url: " + registryURL + "?" + encodeQueryString(lookupField) + "=%22" + encodeQueryString(lookupValue) + "%22");
@@ -63,7 +65,7 @@ public class DifiSearcher {
     openConnection.addRequestProperty("charset", "utf-8");
     InputStreamReader inputStreamReader = new InputStreamReader(openConnection.getInputStream(), "UTF-8");
     Gson gson = new Gson();
-    return gson.fromJson(inputStreamReader, clazz);
+    try (inputStreamReader) { return gson.fromJson(inputStreamReader, clazz); }
   }
 
 }
