@@ -11,9 +11,9 @@ import java.nio.charset.StandardCharsets;
 public class DifiSearcher {
 
   // Percent-encodes reserved characters and anything outside the ASCII range.
-  public static String encodeQueryString(final String fileText) {
+  public static String encodeQueryString(final String text) {
     StringBuilder resultStr = new StringBuilder();
-    for (byte b : fileText.getBytes(StandardCharsets.UTF_8)) {
+    for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
       char ch = (char) (b & 0xFF);
       if (isUnsafe(ch)) {
         resultStr.append('%');
